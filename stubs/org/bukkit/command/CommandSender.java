@@ -23,10 +23,6 @@ public class CommandSender {
         this.permissionDefaults = permissionDefaults;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setOp(boolean op) {
         this.op = op;
     }

@@ -54,10 +54,6 @@ public abstract class JavaPlugin {
         return logger;
     }
 
-    public File getDataFolder() {
-        return dataFolder;
-    }
-
     /** The command plugin.yml declares under this name, or null. */
     public PluginCommand getCommand(String name) {
         return commands.get(name);
